@@ -136,7 +136,7 @@ public class MarkAttendanceActivity extends AppCompatActivity
                             @Override
                             public void onClick(View view)
                             {
-                                viewModel.fetchStudents(mode, subjectTaught.getBatch(), subjectTaught.getSection(), subjectTaught.getSubjectCode(), subjectTaught.getDepartment(), getIntent().getSerializableExtra("record"));
+                                viewModel.fetchStudents(mode, subjectTaught.getBatch(), subjectTaught.getDepartment(), subjectTaught.getSubjectCode(), subjectTaught.getSection(), getIntent().getSerializableExtra("record"));
                             }
                         });
                     }
@@ -342,9 +342,9 @@ public class MarkAttendanceActivity extends AppCompatActivity
                 int totalSlots = 3;
                 // Slot 2 gives 2 and slot 3 gives 3. Slot 1, or no checked slot, gives 1.
                 totalSlots = (slot.getCheckedRadioButtonId() != R.id.amaSlotRadio3) ? ((slot.getCheckedRadioButtonId() == R.id.amaSlotRadio2) ? 2 : 1) : totalSlots;
-                // The selected spinner entry must contain a dash. Its first two parts become the
-                // start and end times sent below.
-                String[] broken = spinner.getSelectedItem().toString().split("-");
+                // An irregular slot sends the typed start and end times. Otherwise the selected
+                // spinner entry must contain a dash, and its first two parts are sent.
+                String[] broken = (type.getCheckedRadioButtonId() == R.id.amaRadioIrregular) ? new String[]{startTimeText.getText().toString(), endTimeText.getText().toString()} : spinner.getSelectedItem().toString().split("-");
                 switch (mode)
                 {
                     case MODE_NEW:
@@ -438,7 +438,7 @@ public class MarkAttendanceActivity extends AppCompatActivity
             }
         }
         // The "record" extra is passed in both modes; in new mode it may be absent.
-        viewModel.fetchStudents(mode, subjectTaught.getBatch(), subjectTaught.getSection(), subjectTaught.getSubjectCode(), subjectTaught.getDepartment(), getIntent().getSerializableExtra("record"));
+        viewModel.fetchStudents(mode, subjectTaught.getBatch(), subjectTaught.getDepartment(), subjectTaught.getSubjectCode(), subjectTaught.getSection(), getIntent().getSerializableExtra("record"));
     }
 
     @Override
