@@ -121,9 +121,7 @@ public class CollegeServer {
                 return live ? ok() : fail(CAUSE_SESSION, null);
             case "fetchSubjectsForAttendance.php":
                 // data is always present: the app reads it without looking at statusCode
-                JsonObject subjects = live ? ok() : fail(CAUSE_SESSION, null);
-                subjects.add("data", live ? subjectsOf(userId) : new JsonArray());
-                return subjects;
+                return withData(live ? ok() : fail(CAUSE_SESSION, null), live ? subjectsOf(userId) : new JsonArray());
             case "fetchSubjectDataForAttendance.php":
                 return live ? subjectData(in) : fail(CAUSE_SESSION, null);
             case "fetchStudentsForNewAttendance.php":
@@ -158,9 +156,7 @@ public class CollegeServer {
         sessions.put(teacher.userId, token.toString());
         JsonObject loginData = new JsonObject();
         loginData.addProperty("token", token.toString());
-        JsonObject out = ok();
-        out.add("data", loginData);
-        return out;
+        return withData(ok(), loginData);
     }
 
     private JsonArray subjectsOf(String userId) {
@@ -185,9 +181,7 @@ public class CollegeServer {
             row.addProperty("owner", r.owner);
             list.add(row);
         }
-        JsonObject out = ok();
-        out.add("data", list);
-        return out;
+        return withData(ok(), list);
     }
 
     private JsonObject studentsForNew(JsonObject in) {
@@ -195,9 +189,7 @@ public class CollegeServer {
         for (Student s : data.students)
             if (inClass(s, in))
                 list.add(student(s, null));
-        JsonObject out = ok();
-        out.add("data", list);
-        return out;
+        return withData(ok(), list);
     }
 
     private JsonObject studentsForUpdate(JsonObject in) {
@@ -208,8 +200,7 @@ public class CollegeServer {
         for (Student s : data.students)
             if (inClass(s, in) && r.values.containsKey(s.useroll))
                 list.add(student(s, r.values.get(s.useroll)));
-        JsonObject out = ok();
-        out.add("data", list);
+        JsonObject out = withData(ok(), list);
         out.addProperty("day", r.day);
         out.addProperty("startTime", r.startTime);
         out.addProperty("details", r.details);
@@ -343,6 +334,11 @@ public class CollegeServer {
         JsonObject o = new JsonObject();
         o.addProperty("statusCode", 1);
         return o;
+    }
+
+    private static JsonObject withData(JsonObject answer, JsonElement data) {
+        answer.add("data", data);
+        return answer;
     }
 
     private static JsonObject fail(int cause, String query) {

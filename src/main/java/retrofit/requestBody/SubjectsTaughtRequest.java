@@ -1,16 +1,10 @@
 package retrofit.requestBody;
 
-import com.google.gson.annotations.SerializedName;
-
-public class SubjectsTaughtRequest {
-    @SerializedName("userId")
-    private String userId;
-
-    @SerializedName("token")
-    private String token;
-
+/**
+ * The teacher's session, as ValidationRequest sends it.
+ */
+public class SubjectsTaughtRequest extends ValidationRequest {
     public SubjectsTaughtRequest(String userId, String token) {
-        this.userId = userId;
-        this.token = token;
+        super(userId, token);
     }
 }
