@@ -16,6 +16,10 @@ import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 
+import retrofit.APIs.TunnelAPI;
+import retrofit.RetrofitBuilder;
+import retrofit.requestBody.ValidationRequest;
+
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
@@ -40,13 +44,15 @@ public class LoginTest extends AppTestSupport {
     }
 
     @Test
-    public void loggingInSavesTheSessionAndOpensHome() {
+    public void loggingInSavesTheSessionAndOpensHome() throws Exception {
         LoginActivity login = open("T101", "alpha101");
         login.findViewById(R.id.alLoginButton).performClick();
         waitUntil(login::isFinishing);
         started(MainActivity.class);
         assertEquals("T101", prefs(R.string.CACHE_CRED).getString("userId", null));
-        assertEquals(48, prefs(R.string.CACHE_CRED).getString("token", "").length());
+        String token = prefs(R.string.CACHE_CRED).getString("token", null);
+        assertEquals(1, RetrofitBuilder.buildRetrofitInstance().create(TunnelAPI.class)
+                .validateSession(new ValidationRequest("T101", token)).execute().body().getStatusCode());
     }
 
     @Test
