@@ -19,7 +19,6 @@ import mvvm.viewModels.SplashActivityViewModel;
  * The app's start: follows the saved session's check to the login screen or the home screen.
  */
 public class SplashActivity extends AppCompatActivity {
-    private static final String TAG = "SplashActivity";
     private SplashActivityViewModel viewModel;
 
     private Observer<Integer> stateObserver = new Observer<Integer>() {
