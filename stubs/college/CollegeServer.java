@@ -305,12 +305,12 @@ public class CollegeServer {
     }
 
     /**
-     * A day as yyyy-mm-dd or dd-mm-yyyy, padded or not.
+     * A day as yyyy-mm-dd, padded or not, as the server's date column takes it; any other order is
+     * refused.
      */
     static LocalDate parseDay(String day) {
         String[] p = day.trim().split("-");
-        boolean yearFirst = p[0].length() == 4;
-        return LocalDate.of(Integer.parseInt(p[yearFirst ? 0 : 2]), Integer.parseInt(p[1]), Integer.parseInt(p[yearFirst ? 2 : 0]));
+        return LocalDate.of(Integer.parseInt(p[0]), Integer.parseInt(p[1]), Integer.parseInt(p[2]));
     }
 
     private static int minutes(String time) {

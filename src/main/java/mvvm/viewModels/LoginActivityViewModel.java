@@ -69,7 +69,8 @@ public class LoginActivityViewModel extends AndroidViewModel {
                         if(saveStudentInfo(body.getLoginData())){
                             event.postValue(new ConveyEvent(true, ""));
                         }else{
-                            event.postValue(new ConveyEvent(true, "Error while storing session"));
+                            state.setValue(AppUtils.STATE_IDLE);
+                            event.postValue(new ConveyEvent(false, "Error while storing session"));
                         }
                     }else{
                         state.setValue(AppUtils.STATE_IDLE);
@@ -119,7 +120,7 @@ public class LoginActivityViewModel extends AndroidViewModel {
             sp = getApplication().getSharedPreferences(getApplication().getResources().getString(R.string.CACHE_APP), Context.MODE_PRIVATE);
             sp.edit()
                 .putString("roll", userId)
-                .putString("password", password)
+                .remove("password")
                 .apply();
         }else{
             sp = getApplication().getSharedPreferences(getApplication().getResources().getString(R.string.CACHE_APP), Context.MODE_PRIVATE);

@@ -96,7 +96,7 @@ public class SubjectDataActivityViewModel extends AndroidViewModel {
 
     public void deleteAttendance(SubjectData subjectData, String batchInput, String streamInput, String secInChargeInput, String regSubCode){
         try {
-            if(state.getValue() != null && state.getValue() == AppUtils.STATE_PROGRESS){
+            if(deleteState.getValue() != null && deleteState.getValue() == AppUtils.STATE_PROGRESS){
                 Log.d(TAG, "Already in progress");
                 return;
             }

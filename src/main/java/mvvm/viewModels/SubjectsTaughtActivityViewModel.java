@@ -59,7 +59,7 @@ public class SubjectsTaughtActivityViewModel extends AndroidViewModel {
     public void fetchSubjectsTaught() {
 
         try {
-            // state stays null until the first post, and null counts as not loading.
+            // state stays null until the first fetch, and null counts as not loading.
             Integer currentState = state.getValue();
             if (currentState != null && currentState == 0) {
                 Log.d(TAG, "Already in progress");
@@ -70,7 +70,7 @@ public class SubjectsTaughtActivityViewModel extends AndroidViewModel {
         }
 
         //Now fetch the details
-        state.postValue(0);
+        state.setValue(0);
 
         api.fetchSubjectsTaught(new SubjectsTaughtRequest(userId, token))
                 .enqueue(new Callback<SubjectsTaughtResponse>() {

@@ -141,8 +141,9 @@ public class MarkAttendanceActivity extends AppCompatActivity
                         });
                     }
                     snackbar.show();
-                    // Assumes state 0 already created the dialog; reaching here first would throw.
-                    progressDialog.cancel();
+                    // A new screen, after the device turned, gets this state again with no dialog.
+                    if(progressDialog != null)
+                        progressDialog.cancel();
                     if(!viewModel.initialLoad)
                     {
                         // Moves to state 5, which has no case here, so the screen stays open for
@@ -169,8 +170,10 @@ public class MarkAttendanceActivity extends AppCompatActivity
                     {
                         Log.d(TAG, "Students fetched");
                         // Cleared here so that later states from the same view model are treated
-                        // as the submission.
+                        // as the submission. Moving on to state 5 keeps a new screen, after the
+                        // device turned, from taking this success for a submission.
                         viewModel.initialLoad = false;
+                        viewModel.changeState(5);
                     }
                     else
                     {
@@ -278,8 +281,9 @@ public class MarkAttendanceActivity extends AppCompatActivity
                     @Override
                     public void onDateSet(DatePicker datePicker, int year, int month, int day) {
                         // DatePicker months are zero-based, hence the +1. Parts are not
-                        // zero-padded.
-                        dateText.setText(String.valueOf(year) + "-" + String.valueOf(month + 1) + "-" + String.valueOf(day));
+                        // zero-padded. Update mode puts the day first, as its prefilled day, since
+                        // it reverses the parts before sending.
+                        dateText.setText((mode == MODE_UPDATE) ? String.valueOf(day) + "-" + String.valueOf(month + 1) + "-" + String.valueOf(year) : String.valueOf(year) + "-" + String.valueOf(month + 1) + "-" + String.valueOf(day));
                     }
                 }, calendar.get(Calendar.YEAR), calendar.get(Calendar.MONTH), calendar.get(Calendar.DAY_OF_MONTH)).show();
             }
@@ -437,8 +441,19 @@ public class MarkAttendanceActivity extends AppCompatActivity
                 endTimeText.setText(sd.getEndTime());
             }
         }
-        // The "record" extra is passed in both modes; in new mode it may be absent.
-        viewModel.fetchStudents(mode, subjectTaught.getBatch(), subjectTaught.getDepartment(), subjectTaught.getSubjectCode(), subjectTaught.getSection(), getIntent().getSerializableExtra("record"));
+        // The "record" extra is passed in both modes; in new mode it may be absent. Once the
+        // students have loaded, a new screen after the device turned keeps the view model's list.
+        if(viewModel.initialLoad)
+            viewModel.fetchStudents(mode, subjectTaught.getBatch(), subjectTaught.getDepartment(), subjectTaught.getSubjectCode(), subjectTaught.getSection(), getIntent().getSerializableExtra("record"));
+    }
+
+    @Override
+    protected void onDestroy()
+    {
+        // A dialog still open when the screen goes, as when the device turns, would leak its window.
+        if(progressDialog != null)
+            progressDialog.dismiss();
+        super.onDestroy();
     }
 
     @Override

@@ -318,13 +318,14 @@ public class SubjectDataActivity extends AppCompatActivity implements SwipeRefre
             placeholderSubText = placeholderView.findViewById(R.id.placeholderSubText);
         }
         if (!engage) {
+            swipeView.setEnabled(true);
             placeholderView.setVisibility(View.GONE);
             contentView.setVisibility(View.VISIBLE);
             return;
         }
-        // Pull-to-refresh is switched off while a placeholder is shown, and nothing in this class
-        // turns it back on.
-        swipeView.setEnabled(false);
+        // Pull-to-refresh stays on over the error placeholder, so the fetch can be retried. Over the
+        // empty one it is off until content shows again.
+        swipeView.setEnabled(mode == 1);
         contentView.setVisibility(View.GONE);
         // Any mode other than 1 or 2 shows the placeholder with whatever icon and text it last
         // had.

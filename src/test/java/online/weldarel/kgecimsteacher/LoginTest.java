@@ -90,15 +90,17 @@ public class LoginTest extends AppTestSupport {
     }
 
     @Test
-    public void rememberMeKeepsTheCredentialsForNextTimeAndForgetsThemWhenOff() {
+    public void rememberMeKeepsTheIdButNeverThePasswordAndForgetsWhenOff() {
         LoginActivity login = open("T101", "alpha101");
         ((AppCompatCheckBox) login.findViewById(R.id.alCheck)).setChecked(true);
         ((EditText) login.findViewById(R.id.laPasswordText)).onEditorAction(EditorInfo.IME_ACTION_DONE);
         waitUntil(login::isFinishing);
+        assertFalse(prefs(R.string.CACHE_APP).getAll().containsValue("alpha101"));
 
         LoginActivity next = Robolectric.buildActivity(LoginActivity.class).setup().get();
         assertEquals("T101", ((EditText) next.findViewById(R.id.laRollNumberText)).getText().toString());
-        assertEquals("alpha101", ((EditText) next.findViewById(R.id.laPasswordText)).getText().toString());
+        assertEquals("", ((EditText) next.findViewById(R.id.laPasswordText)).getText().toString());
+        type(next, R.id.laPasswordText, "alpha101");
         next.findViewById(R.id.alLoginButton).performClick();
         waitUntil(next::isFinishing);
         assertNull(prefs(R.string.CACHE_APP).getString("roll", null));

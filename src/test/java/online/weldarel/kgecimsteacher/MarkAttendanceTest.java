@@ -11,6 +11,7 @@ import android.widget.TextView;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -175,15 +176,34 @@ public class MarkAttendanceTest extends AppTestSupport {
     }
 
     @Test
-    public void aFailedStudentFetchOffersRetryWhichFetchesAgain() throws Exception {
+    public void aFailedStudentFetchOffersRetryWhichFetchesAgainAlsoAfterTurning() throws Exception {
         logIn("T101", "alpha101");
         server.stop();
-        MarkAttendanceActivity mark = open(newAttendance(OS));
+        ActivityController<MarkAttendanceActivity> controller = Robolectric.buildActivity(MarkAttendanceActivity.class, newAttendance(OS)).setup();
+        MarkAttendanceActivity mark = controller.get();
         waitForText(mark, "Something went wrong!");
         Dialog firstLoading = ShadowDialog.getLatestDialog();
         tap(mark, "RETRY");
         waitUntil(() -> ShadowDialog.getLatestDialog() != firstLoading);
         assertEquals("Loading Students", shadowOf(ShadowDialog.getLatestDialog()).getTitle().toString());
+
+        waitUntil(() -> !ShadowDialog.getLatestDialog().isShowing());
+        waitForText(controller.recreate().get(), "RETRY");
+    }
+
+    @Test
+    public void turningTheDeviceKeepsTheStudentsAndTheirMarksAndTheScreenOpen() throws Exception {
+        String token = logIn("T101", "alpha101");
+        ActivityController<MarkAttendanceActivity> controller = Robolectric.buildActivity(MarkAttendanceActivity.class, newAttendance(OS)).setup();
+        box(rows(controller.get(), R.id.amaRecycler, 4).get(0)).performClick();
+        MarkAttendanceActivity turned = controller.recreate().get();
+        assertEquals(Arrays.asList(true, false, false, false), marks(rows(turned, R.id.amaRecycler, 4)));
+        assertFalse(turned.isFinishing());
+
+        pickDay(turned, 2026, 11, 10);
+        type(turned, R.id.amaDetails, "File systems");
+        submit(turned);
+        assertEquals(Arrays.asList("Lecture", "P", "A", "A", "A"), stored("T101", token, "2026-12-10", "09:30"));
     }
 
     @Test
@@ -203,10 +223,12 @@ public class MarkAttendanceTest extends AppTestSupport {
         ((Spinner) mark.findViewById(R.id.amaSpinner)).setSelection(1);
         box(students.get(0)).performClick();
         type(mark, R.id.amaDetails, "Process scheduling, revised");
+        pickDay(mark, 2026, 11, 3);
         submit(mark);
 
-        assertEquals(Arrays.asList("Lecture", "A", "A", "P", "P"), stored("T101", token, "2026-12-01", "10:20"));
-        View updated = rows(records(OS), R.id.asdRecycler, 3).get(1);
+        assertEquals(Arrays.asList("Lecture", "A", "A", "P", "P"), stored("T101", token, "2026-12-03", "10:20"));
+        View updated = rows(records(OS), R.id.asdRecycler, 3).get(2);
+        assertEquals("03-12-2026", text(updated, R.id.rsdDay));
         assertEquals("10:20 - 12:00", text(updated, R.id.rsdTime));
         assertEquals("Process scheduling, revised", text(updated, R.id.rsdMemo));
     }

@@ -1,5 +1,6 @@
 package online.weldarel.kgecimsteacher;
 
+import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.Intent;
 import android.view.View;
@@ -9,10 +10,12 @@ import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowAlertDialog;
 
+import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 
 import retrofit.model.SubjectTaught;
+import retrofit.requestBody.MarkAttendanceRequest;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
@@ -87,16 +90,26 @@ public class SubjectsAndRecordsTest extends AppTestSupport {
     }
 
     @Test
-    public void noRecordsStillOfferMarkingAndAFailedFetchSaysSo() throws Exception {
-        logIn("T101", "alpha101");
+    public void noRecordsStillOfferMarkingAndAFailedFetchSaysSoAndCanBePulledAgain() throws Exception {
+        String token = logIn("T101", "alpha101");
         SubjectDataActivity data = records(NETWORKS);
         waitForText(data, "No such items found");
         data.findViewById(R.id.asdAddNew).performClick();
         Intent mark = started(MarkAttendanceActivity.class);
         assertEquals(1, mark.getIntExtra("mode", 0));
 
+        MarkAttendanceRequest added = new MarkAttendanceRequest("2026-12-04", 1, "09:30", "10:20", "2024", "CSE", "A", "CS503", "5", 1, "Routing", 2, new ArrayList<>());
+        added.setUserId("T101");
+        added.setToken(token);
+        attendanceApi().markAttendance(added).execute();
+        shadowOf(data).receiveResult(mark, Activity.RESULT_OK, null);
+        rows(data, R.id.asdRecycler, 1);
+        assertTrue(data.findViewById(R.id.asdSwipeView).isEnabled());
+
         server.stop();
-        waitForText(records(OS), "Oops! Something went wrong");
+        SubjectDataActivity failed = records(OS);
+        waitForText(failed, "Oops! Something went wrong");
+        assertTrue(failed.findViewById(R.id.asdSwipeView).isEnabled());
     }
 
     @Test
