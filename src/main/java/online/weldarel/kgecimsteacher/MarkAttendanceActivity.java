@@ -192,25 +192,25 @@ public class MarkAttendanceActivity extends AppCompatActivity
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_mark_attendance);
 
-        actionbar = (Toolbar) findViewById(R.id.amaToolbar);
-        toolbarTitle = (TextView) findViewById(R.id.amaToolbarTitle);
-        toolbarSubtext = (TextView) findViewById(R.id.amaToolbarSubtext);
-        toolbarSecDept = (TextView) findViewById(R.id.amaToolbarSecDept);
+        actionbar = findViewById(R.id.amaToolbar);
+        toolbarTitle = findViewById(R.id.amaToolbarTitle);
+        toolbarSubtext = findViewById(R.id.amaToolbarSubtext);
+        toolbarSecDept = findViewById(R.id.amaToolbarSecDept);
         studentView = findViewById(R.id.amaStudentView);
-        suspension = (RadioGroup) findViewById(R.id.amaSuspension);
-        details = (EditText) findViewById(R.id.amaDetails);
-        slot = (RadioGroup) findViewById(R.id.amaSlotRadioGroup);
-        spinner = (Spinner) findViewById(R.id.amaSpinner);
-        classType = (RadioGroup) findViewById(R.id.amaClassType);
-        type = (RadioGroup) findViewById(R.id.amaType);
+        suspension = findViewById(R.id.amaSuspension);
+        details = findViewById(R.id.amaDetails);
+        slot = findViewById(R.id.amaSlotRadioGroup);
+        spinner = findViewById(R.id.amaSpinner);
+        classType = findViewById(R.id.amaClassType);
+        type = findViewById(R.id.amaType);
         irregularSlotContainer = findViewById(R.id.amaIrregularSlotContainer);
-        dateText = (TextView) findViewById(R.id.amaDateText);
+        dateText = findViewById(R.id.amaDateText);
         dateButton = findViewById(R.id.amaDateButton);
-        recycler = (RecyclerView) findViewById(R.id.amaRecycler);
-        markButton = (Button) findViewById(R.id.amaMarkButton);
-        attendanceMode = (RadioGroup) findViewById(R.id.amaAttendanceMode);
-        startTimeText = (EditText) findViewById(R.id.amaStartTime);
-        endTimeText = (EditText) findViewById(R.id.amaEndTime);
+        recycler = findViewById(R.id.amaRecycler);
+        markButton = findViewById(R.id.amaMarkButton);
+        attendanceMode = findViewById(R.id.amaAttendanceMode);
+        startTimeText = findViewById(R.id.amaStartTime);
+        endTimeText = findViewById(R.id.amaEndTime);
 
         recycler.addItemDecoration(
                 new DividerItemDecoration(MarkAttendanceActivity.this,
