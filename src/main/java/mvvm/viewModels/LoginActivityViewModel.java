@@ -76,7 +76,7 @@ public class LoginActivityViewModel extends AndroidViewModel {
                         state.setValue(AppUtils.STATE_IDLE);
                         Log.d(TAG, "Response with Cause: "+body.getCause());
                         switch (body.getCause()){
-                            case 503:
+                            case LoginResponse.CAUSE_INCORRECT_PASSWORD:
                                 event.postValue(new ConveyEvent(false, "Incorrect password"));
                                 break;
                             case AppUtils.CAUSE_UNEXPECTED_ROWS:

@@ -11,6 +11,8 @@ import androidx.lifecycle.MutableLiveData;
 
 import java.util.List;
 
+import custom.AppUtils;
+
 import online.weldarel.kgecimsteacher.R;
 
 import retrofit.APIs.AttendanceAPI;
@@ -61,7 +63,7 @@ public class SubjectsTaughtActivityViewModel extends AndroidViewModel {
         try {
             // state stays null until the first fetch, and null counts as not loading.
             Integer currentState = state.getValue();
-            if (currentState != null && currentState == 0) {
+            if (currentState != null && currentState == AppUtils.STATE_PROGRESS) {
                 Log.d(TAG, "Already in progress");
                 return;
             }
@@ -70,7 +72,7 @@ public class SubjectsTaughtActivityViewModel extends AndroidViewModel {
         }
 
         //Now fetch the details
-        state.setValue(0);
+        state.setValue(AppUtils.STATE_PROGRESS);
 
         api.fetchSubjectsTaught(new SubjectsTaughtRequest(userId, token))
                 .enqueue(new Callback<SubjectsTaughtResponse>() {
@@ -83,9 +85,9 @@ public class SubjectsTaughtActivityViewModel extends AndroidViewModel {
                             // An empty list posts state 2 and leaves subjectTaughtLiveList at its
                             // previous value.
                             if (responseBody.getSubjectTaughtList().isEmpty()) {
-                                state.postValue(2);
+                                state.postValue(AppUtils.STATE_BLANK);
                             } else {
-                                state.postValue(3);
+                                state.postValue(AppUtils.STATE_ENLISTED);
                                 subjectTaughtLiveList.postValue(responseBody.getSubjectTaughtList());
                             }
 
@@ -101,7 +103,7 @@ public class SubjectsTaughtActivityViewModel extends AndroidViewModel {
                     public void onFailure(Call<SubjectsTaughtResponse> call, Throwable t) {
                         Log.d(TAG, "Request Failed");
                         t.printStackTrace();
-                        state.postValue(1);
+                        state.postValue(AppUtils.STATE_ERROR);
                     }
                 });
     }

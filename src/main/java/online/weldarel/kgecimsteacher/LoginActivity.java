@@ -20,6 +20,7 @@ import androidx.lifecycle.ViewModelProviders;
 
 import com.google.android.material.snackbar.Snackbar;
 
+import custom.AppUtils;
 import custom.ConveyEvent;
 
 import mvvm.viewModels.LoginActivityViewModel;
@@ -63,8 +64,8 @@ public class LoginActivity extends AppCompatActivity implements View.OnClickList
 
             Log.d(TAG, "Morphing Views with state: " + next_state);
 
-            // Only state 5 enables the form; any other state shows the progress
-            boolean enabled = next_state == 5;
+            // Only STATE_IDLE enables the form; any other state shows the progress
+            boolean enabled = next_state == AppUtils.STATE_IDLE;
 
             // Inputs, the eye toggle and the button are disabled together, so no second login can
             // be started from this form while it is disabled.

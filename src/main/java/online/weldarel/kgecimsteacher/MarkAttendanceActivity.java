@@ -31,6 +31,8 @@ import java.util.Calendar;
 import java.util.LinkedList;
 import java.util.List;
 
+import custom.AppUtils;
+
 import mvvm.viewModels.MarkAttendanceActivityViewModel;
 
 import retrofit.model.Attendance;
@@ -124,11 +126,11 @@ public class MarkAttendanceActivity extends AppCompatActivity
             switch (state)
             {
                 // Loading State
-                case 0:
+                case AppUtils.STATE_PROGRESS:
                     progressDialog = ProgressDialog.show(MarkAttendanceActivity.this,(viewModel.initialLoad) ? "Loading Students" : "Marking Attendance", "Please wait....");
                     break;
                 // Error State
-                case 1:
+                case AppUtils.STATE_ERROR:
                     Snackbar snackbar = Snackbar.make(findViewById(R.id.amaRoot), "Something went wrong!", (viewModel.initialLoad) ? Snackbar.LENGTH_INDEFINITE : Snackbar.LENGTH_SHORT);
                     if(viewModel.initialLoad)
                     {
@@ -146,13 +148,13 @@ public class MarkAttendanceActivity extends AppCompatActivity
                         progressDialog.cancel();
                     if(!viewModel.initialLoad)
                     {
-                        // Moves to state 5, which has no case here, so the screen stays open for
-                        // another try.
-                        viewModel.changeState(5);
+                        // Moves to STATE_IDLE, which has no case here, so the screen stays open
+                        // for another try.
+                        viewModel.changeState(AppUtils.STATE_IDLE);
                     }
                     break;
                 // Not authorized
-                case 2:
+                case AppUtils.STATE_BLANK:
                     progressDialog.cancel();
                     // A not-authorized result during the initial fetch only closes the dialog; the
                     // screen is finished only after a submit.
@@ -164,16 +166,16 @@ public class MarkAttendanceActivity extends AppCompatActivity
 
                     break;
                 // Success
-                case 3:
+                case AppUtils.STATE_ENLISTED:
                     progressDialog.cancel();
                     if(viewModel.initialLoad)
                     {
                         Log.d(TAG, "Students fetched");
                         // Cleared here so that later states from the same view model are treated
-                        // as the submission. Moving on to state 5 keeps a new screen, after the
+                        // as the submission. Moving on to STATE_IDLE keeps a new screen, after the
                         // device turned, from taking this success for a submission.
                         viewModel.initialLoad = false;
-                        viewModel.changeState(5);
+                        viewModel.changeState(AppUtils.STATE_IDLE);
                     }
                     else
                     {

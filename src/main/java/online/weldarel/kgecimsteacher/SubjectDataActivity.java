@@ -26,6 +26,8 @@ import com.google.android.material.snackbar.Snackbar;
 
 import java.util.List;
 
+import custom.AppUtils;
+
 import mvvm.viewModels.SubjectDataActivityViewModel;
 
 import retrofit.model.SubjectData;
@@ -140,29 +142,29 @@ public class SubjectDataActivity extends AppCompatActivity implements SwipeRefre
         @Override
         public void onChanged(Integer deleteState) {
             switch (deleteState) {
-                case 0:
+                case AppUtils.STATE_PROGRESS:
                     progressDialog = ProgressDialog.show(SubjectDataActivity.this, "Deleting attendance", "Please wait...");
                     break;
 
-                case 1:
+                case AppUtils.STATE_ERROR:
                     progressDialog.cancel();
                     Snackbar.make(swipeView, "Something went wrong", Snackbar.LENGTH_SHORT).show();
                     // LiveData hands its last value to any new observer, for example after
-                    // rotation. Posting 5, which no case matches, keeps the dialog cancel and
-                    // snackbar from replaying.
-                    viewModel.deleteState.postValue(5);
+                    // rotation. Posting STATE_IDLE, which no case matches, keeps the dialog cancel
+                    // and snackbar from replaying.
+                    viewModel.deleteState.postValue(AppUtils.STATE_IDLE);
                     break;
 
-                case 2:
+                case AppUtils.STATE_BLANK:
                     progressDialog.cancel();
                     Snackbar.make(swipeView, "You're not authorized", Snackbar.LENGTH_SHORT).show();
-                    viewModel.deleteState.postValue(5);
+                    viewModel.deleteState.postValue(AppUtils.STATE_IDLE);
                     break;
 
-                case 3:
+                case AppUtils.STATE_ENLISTED:
                     progressDialog.cancel();
                     Snackbar.make(swipeView, "Attendance Deleted", Snackbar.LENGTH_SHORT).show();
-                    viewModel.deleteState.postValue(5);
+                    viewModel.deleteState.postValue(AppUtils.STATE_IDLE);
                     break;
             }
         }
@@ -177,19 +179,19 @@ public class SubjectDataActivity extends AppCompatActivity implements SwipeRefre
         public void onChanged(@NonNull Integer state) {
             // The state must not be null, because the switch unboxes it.
             switch (state) {
-                case 0:
+                case AppUtils.STATE_PROGRESS:
                     swipeView.setRefreshing(true);
                     break;
 
-                case 1:
-                    engagePlaceHolder(true, 1);
+                case AppUtils.STATE_ERROR:
+                    engagePlaceHolder(true, AppUtils.PLACEHOLDER_ERROR);
                     break;
 
-                case 2:
-                    engagePlaceHolder(true, 2);
+                case AppUtils.STATE_BLANK:
+                    engagePlaceHolder(true, AppUtils.PLACEHOLDER_BLANK);
                     break;
 
-                case 3:
+                case AppUtils.STATE_ENLISTED:
                     engagePlaceHolder(false, -1);
                     break;
             }
@@ -325,17 +327,17 @@ public class SubjectDataActivity extends AppCompatActivity implements SwipeRefre
         }
         // Pull-to-refresh stays on over the error placeholder, so the fetch can be retried. Over the
         // empty one it is off until content shows again.
-        swipeView.setEnabled(mode == 1);
+        swipeView.setEnabled(mode == AppUtils.PLACEHOLDER_ERROR);
         contentView.setVisibility(View.GONE);
         // Any mode other than 1 or 2 shows the placeholder with whatever icon and text it last
         // had.
         switch (mode) {
-            case 1:
+            case AppUtils.PLACEHOLDER_ERROR:
                 placeHolderIcon.setImageDrawable(ResourcesCompat.getDrawable(getResources(), R.drawable.ic_broken, null));
                 placeholderText.setText("Oops! Something went wrong");
                 placeholderSubText.setText("Requets items aren't avaibale at the moment");
                 break;
-            case 2:
+            case AppUtils.PLACEHOLDER_BLANK:
                 placeHolderIcon.setImageDrawable(ResourcesCompat.getDrawable(getResources(), R.drawable.ic_blank, null));
                 placeholderText.setText("No such items found");
                 // A null text leaves the subtext empty.

@@ -20,6 +20,8 @@ import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 
 import java.util.List;
 
+import custom.AppUtils;
+
 import mvvm.viewModels.SubjectsTaughtActivityViewModel;
 
 import retrofit.model.SubjectTaught;
@@ -86,19 +88,19 @@ public class SubjectsTaughtActivity extends AppCompatActivity implements SwipeRe
         @Override
         public void onChanged(@NonNull Integer state) {
             switch (state) {
-                case 0:
+                case AppUtils.STATE_PROGRESS:
                     swipeView.setRefreshing(true);
                     break;
 
-                case 1:
-                    engagePlaceHolder(true, 1);
+                case AppUtils.STATE_ERROR:
+                    engagePlaceHolder(true, AppUtils.PLACEHOLDER_ERROR);
                     break;
 
-                case 2:
-                    engagePlaceHolder(true, 2);
+                case AppUtils.STATE_BLANK:
+                    engagePlaceHolder(true, AppUtils.PLACEHOLDER_BLANK);
                     break;
 
-                case 3:
+                case AppUtils.STATE_ENLISTED:
                     engagePlaceHolder(false, -1);
                     break;
             }
@@ -151,12 +153,12 @@ public class SubjectsTaughtActivity extends AppCompatActivity implements SwipeRe
         swipeView.setEnabled(false);
         recycler.setVisibility(View.GONE);
         switch (mode) {
-            case 1:
+            case AppUtils.PLACEHOLDER_ERROR:
                 placeHolderIcon.setImageDrawable(ResourcesCompat.getDrawable(getResources(), R.drawable.ic_broken, null));
                 placeholderText.setText("Oops! Something went wrong");
                 placeholderSubText.setText("Requets items aren't avaibale at the moment");
                 break;
-            case 2:
+            case AppUtils.PLACEHOLDER_BLANK:
                 placeHolderIcon.setImageDrawable(ResourcesCompat.getDrawable(getResources(), R.drawable.ic_blank, null));
                 placeholderText.setText("No such items found");
                 placeholderSubText.setText(null);
