@@ -54,7 +54,7 @@ public class StudentForAttendanceAdapter extends RecyclerView.Adapter<StudentFor
         holder.checkBox.setText(studentList.get(position).getName() + "\n" + studentList.get(position).getUserid());
         // Restored from the Student before this bind's listener is attached, so the restore itself
         // is not written back.
-        holder.checkBox.setChecked(studentList.get(pos).isMarked()? true: false);
+        holder.checkBox.setChecked(studentList.get(pos).isMarked());
         holder.checkBox.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
             @Override
             public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {

@@ -115,9 +115,7 @@ public class SubjectDataActivityViewModel extends AndroidViewModel {
                         if(subjectDataList != null){
                             // keep every entry except the deleted one
                             for(SubjectData sub: subjectDataList){
-                                if(sub.getDay().equals(subjectData.getDay()) && sub.getStartTime().equals(subjectData.getStartTime()))
-                                {}
-                                else
+                                if(!(sub.getDay().equals(subjectData.getDay()) && sub.getStartTime().equals(subjectData.getStartTime())))
                                     newSubjectDataList.add(sub);
                             }
                         }

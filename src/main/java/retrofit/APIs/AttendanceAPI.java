@@ -62,6 +62,6 @@ public interface AttendanceAPI {
     Call<MarkAttendanceResponse> updateAttendance(@Body UpdateAttendanceRequest updateAttendanceRequest);
 
     @Headers("Content-Type: application/json")
-    @POST(("v1/deleteStudentAttendance.php"))
+    @POST("v1/deleteStudentAttendance.php")
     Call<DeleteStudentAttendanceResponse> deleteStudentAttendance(@Body DeleteStudentAttendanceRequest deleteStudentAttendanceRequest);
 }

@@ -1,7 +1,6 @@
 package online.weldarel.kgecimsteacher;
 
 import android.content.Intent;
-import android.graphics.drawable.Drawable;
 import android.os.Bundle;
 import android.text.method.PasswordTransformationMethod;
 import android.util.Log;
@@ -146,17 +145,14 @@ public class LoginActivity extends AppCompatActivity implements View.OnClickList
                 // here and restored below.
                 int selStart = passwordText.getSelectionStart();
                 int selEnd = passwordText.getSelectionEnd();
-                Drawable tempD;
                 // A null method means the password is shown in plain text. This branch masks it
                 // again, and the else branch reveals it. The icon changes to match.
                 if (passwordText.getTransformationMethod() == null) {
                     passwordText.setTransformationMethod(new PasswordTransformationMethod());
-                    tempD = ResourcesCompat.getDrawable(getResources(), R.drawable.ic_eye_semi_dark, null);
-                    passwordCloak.setImageDrawable(tempD);
+                    passwordCloak.setImageDrawable(ResourcesCompat.getDrawable(getResources(), R.drawable.ic_eye_semi_dark, null));
                 } else {
                     passwordText.setTransformationMethod(null);
-                    tempD = ResourcesCompat.getDrawable(getResources(), R.drawable.ic_eye_off, null);
-                    passwordCloak.setImageDrawable(tempD);
+                    passwordCloak.setImageDrawable(ResourcesCompat.getDrawable(getResources(), R.drawable.ic_eye_off, null));
                 }
                 passwordText.setSelection(selStart, selEnd);
                 break;
