@@ -66,7 +66,7 @@ public class LoginActivityViewModel extends AndroidViewModel {
 
                     LoginResponse body = response.body();
                     if(body.getStatusCode() == 1){
-                        if(saveStudentInfo(body.getLoginData())){
+                        if(saveSession(body.getLoginData())){
                             event.postValue(new ConveyEvent(true, ""));
                         }else{
                             state.setValue(AppUtils.STATE_IDLE);
@@ -100,7 +100,7 @@ public class LoginActivityViewModel extends AndroidViewModel {
         });
     }
 
-    private boolean saveStudentInfo(LoginData loginData){
+    private boolean saveSession(LoginData loginData){
         try{
             SharedPreferences sharedPreferences = getApplication().getSharedPreferences(getApplication().getResources().getString(R.string.CACHE_CRED), Context.MODE_PRIVATE);
             return sharedPreferences
@@ -109,7 +109,7 @@ public class LoginActivityViewModel extends AndroidViewModel {
                     .putString("token", loginData.getToken())
                     .commit();
         }catch (Exception ex){
-            Log.d(TAG, "Failed to save student data after login");
+            Log.d(TAG, "Failed to save session after login");
             return false;
         }
     }

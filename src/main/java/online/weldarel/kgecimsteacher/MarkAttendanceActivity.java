@@ -364,10 +364,10 @@ public class MarkAttendanceActivity extends AppCompatActivity
                     case MODE_UPDATE:
                     {
                         // Reverses the three dash-separated parts of the date text before sending.
-                        String[] strings = dateText.getText().toString().split("-");
+                        String[] brokenDay = dateText.getText().toString().split("-");
                         // Semester and subject code are passed in the opposite order from
                         // MarkAttendanceRequest; each must match its own constructor.
-                        UpdateAttendanceRequest request = new UpdateAttendanceRequest(strings[2] + "-" + strings[1] + "-" + strings[0], totalSlots, broken[0], broken[1],subjectTaught.getBatch(), subjectTaught.getDepartment(), subjectTaught.getSection(), subjectTaught.getSemester(), subjectTaught.getSubjectCode(), (classType.getCheckedRadioButtonId() == R.id.amaRadioLecture) ? 1 : 2, details.getText().toString(), (suspension.getCheckedRadioButtonId() == R.id.amaRadioYes) ? 1 : 2, attendances);
+                        UpdateAttendanceRequest request = new UpdateAttendanceRequest(brokenDay[2] + "-" + brokenDay[1] + "-" + brokenDay[0], totalSlots, broken[0], broken[1],subjectTaught.getBatch(), subjectTaught.getDepartment(), subjectTaught.getSection(), subjectTaught.getSemester(), subjectTaught.getSubjectCode(), (classType.getCheckedRadioButtonId() == R.id.amaRadioLecture) ? 1 : 2, details.getText().toString(), (suspension.getCheckedRadioButtonId() == R.id.amaRadioYes) ? 1 : 2, attendances);
                         viewModel.updateAttendance(request);
                     }
                     break;

@@ -64,7 +64,7 @@ public class SubjectDataActivity extends AppCompatActivity implements SwipeRefre
     private TextView placeholderText, placeholderSubText;
 
     private ProgressDialog progressDialog;
-    private View asdAddNew;
+    private View addNewButton;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -77,7 +77,7 @@ public class SubjectDataActivity extends AppCompatActivity implements SwipeRefre
         actionbarTitle = findViewById(R.id.asdToolbarTitle);
         actionbarSubText = findViewById(R.id.asdToolbarSubtext);
         contentView = findViewById(R.id.asdContentView);
-        asdAddNew = findViewById(R.id.asdAddNew);
+        addNewButton = findViewById(R.id.asdAddNew);
 
         // The "target" extra must hold a SubjectTaught. Every title, fetch and delete below reads
         // from it.
@@ -107,7 +107,7 @@ public class SubjectDataActivity extends AppCompatActivity implements SwipeRefre
         viewModel.subjectDataLiveList.observe(this, listObserver);
         viewModel.deleteState.observe(this, deleteObserver);
 
-        asdAddNew.setOnClickListener(new View.OnClickListener() {
+        addNewButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 final Intent intent = new Intent(SubjectDataActivity.this, MarkAttendanceActivity.class);
